@@ -192,7 +192,7 @@ public final class CosmeticItemFactory {
 
     // Adds the "<item key>.lore" line only when a translation for it exists.
     @Environment(EnvType.CLIENT)
-    private static void appendTranslatedLore(class_1792 item, List<class_2561> tooltip) {
+    static void appendTranslatedLore(class_1792 item, List<class_2561> tooltip) {
         // Resolved text that equals the key itself counts as no translation, and resolved text
         // that is blank is skipped too. Example: for item key k, the line is added only if k +
         // ".lore" resolves to something other than k + ".lore" that is not blank.

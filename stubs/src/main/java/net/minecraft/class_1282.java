@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's DamageSource (class_1282): what dealt damage: its kind, the entity that struck
+// (e.g. a projectile) and the entity responsible (e.g. its shooter).
+package net.minecraft;
+
+public class class_1282 {
+    private final String name;
+    private final class_1297 source;
+    private final class_1297 attacker;
+
+    public class_1282(String name, class_1297 source, class_1297 attacker) {
+        this.name = name;
+        this.source = source;
+        this.attacker = attacker;
+    }
+
+    /** The kind of damage, e.g. "thrown". */
+    public String method_5525() {
+        return name;
+    }
+
+    public class_1297 method_5526() {
+        return source;
+    }
+
+    public class_1297 method_5529() {
+        return attacker;
+    }
+}

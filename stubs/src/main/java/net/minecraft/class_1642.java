@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ZombieEntity (class_1642): a plain living entity (no AI here), for `summon`.
+package net.minecraft;
+
+public class class_1642 extends class_1309 {
+    public class_1642(class_1299<? extends class_1642> type, class_1937 world) {
+        super(type, world);
+    }
+}

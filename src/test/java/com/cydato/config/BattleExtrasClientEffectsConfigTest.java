@@ -17,17 +17,25 @@ import java.util.Set;
 
 import net.fabricmc.loader.api.FabricLoader;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class BattleExtrasClientEffectsConfigTest {
     private static final Values DEFAULTS = new Values(true, true, true, false, Set.of());
-    private Path file;
+    private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("cydato-client-effects.json");
+    private final Path file = FILE;
 
     @BeforeEach
     void removeFile() throws Exception {
-        file = FabricLoader.getInstance().getConfigDir().resolve("cydato-client-effects.json");
-        Files.deleteIfExists(file);
+        Files.deleteIfExists(FILE);
+    }
+
+    /** Leaves the defaults behind for the tests that follow. */
+    @AfterAll
+    static void restoreDefaults() throws Exception {
+        Files.deleteIfExists(FILE);
+        BattleExtrasClientEffectsConfig.load();
     }
 
     @Test

@@ -22,16 +22,22 @@ import java.util.List;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2522;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class CarrotBlasterConfigTest {
-    private Path file;
+    private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("cydato-carrot-blaster.json");
+    private final Path file = FILE;
 
     @BeforeEach
-    void startFromDefaults() throws Exception {
-        file = FabricLoader.getInstance().getConfigDir().resolve("cydato-carrot-blaster.json");
-        Files.deleteIfExists(file);
+    void reset() throws Exception {
+        startFromDefaults();
+    }
+
+    @AfterAll
+    static void startFromDefaults() throws Exception {
+        Files.deleteIfExists(FILE);
         CarrotBlasterConfig.load();
     }
 

@@ -27,18 +27,26 @@ import java.util.stream.Stream;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2960;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class EventGunsConfigTest {
     private static final String NAME = "cydato-event-guns.json";
-    private Path file;
+    private final Path file = FabricLoader.getInstance().getConfigDir().resolve(NAME);
 
-    /** Removes the file and its backups, then starts every test from the bundled defaults. */
+    /**
+     * Removes the file and its backups, then loads the bundled defaults, before each test and
+     * after the last, so the tests that follow find the defaults again.
+     */
     @BeforeEach
-    void startFromDefaults() throws IOException {
+    void reset() throws Exception {
+        startFromDefaults();
+    }
+
+    @AfterAll
+    static void startFromDefaults() throws IOException {
         Path dir = FabricLoader.getInstance().getConfigDir();
-        file = dir.resolve(NAME);
         if (Files.isDirectory(dir)) {
             try (Stream<Path> files = Files.list(dir)) {
                 for (Path path : files.filter(path -> path.getFileName().toString().startsWith(NAME)).toList()) {

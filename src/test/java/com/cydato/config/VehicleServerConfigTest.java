@@ -22,19 +22,26 @@ import java.util.List;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2960;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class VehicleServerConfigTest {
-    private Path file;
+    private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("cydato-vehicles.json");
+    private final Path file = FILE;
 
+    /** Loads the defaults from an empty object and removes the file, before each test and after the last. */
     @BeforeEach
-    void startFromDefaults() throws Exception {
-        file = FabricLoader.getInstance().getConfigDir().resolve("cydato-vehicles.json");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, "{}");
+    void reset() throws Exception {
+        startFromDefaults();
+    }
+
+    @AfterAll
+    static void startFromDefaults() throws Exception {
+        Files.createDirectories(FILE.getParent());
+        Files.writeString(FILE, "{}");
         VehicleServerConfig.load();
-        Files.delete(file);
+        Files.delete(FILE);
     }
 
     @Test

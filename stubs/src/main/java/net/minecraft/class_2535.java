@@ -53,6 +53,32 @@ public class class_2535 {
         }
     }
 
+    /**
+     * The game's player sync, as the server's packets carry it each tick: the client's player takes the server
+     * player's position, look, inventory (copies of the stacks, components included), game mode and health.
+     */
+    public void syncPlayer() {
+        class_310 client = class_310.method_1551();
+        if (clientHandler == null || client.method_1562() != clientHandler) {
+            return;
+        }
+        class_3222 from = serverHandler.method_32311();
+        class_746 to = client.field_1724;
+        to.method_5808(from.method_23317(), from.method_23318(), from.method_23321(), from.method_36454(), from.method_36455());
+        class_1661 source = from.method_31548();
+        class_1661 target = to.method_31548();
+        for (int slot = 0; slot < source.field_7547.size(); slot++) {
+            target.field_7547.set(slot, source.field_7547.get(slot).method_7972());
+        }
+        for (int slot = 0; slot < source.field_7548.size(); slot++) {
+            target.field_7548.set(slot, source.field_7548.get(slot).method_7972());
+        }
+        target.field_7544.set(0, source.field_7544.get(0).method_7972());
+        target.field_7545 = source.field_7545;
+        to.gameMode = from.gameMode;
+        to.method_6033(from.method_6032());
+    }
+
     /** The payload ids the client receives: none without a client. */
     Set<class_2960> clientReceivers() {
         return withClient ? ClientPlayNetworking.receiverIds() : Set.of();

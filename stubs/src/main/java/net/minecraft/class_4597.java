@@ -22,7 +22,7 @@ public class class_4597 {
     public void record(String what, class_1799 stack, class_4587 matrices) {
         Matrix4f matrix = matrices.top();
         Vector3f translation = matrix.getTranslation(new Vector3f());
-        Vector3f rotation = matrix.getNormalizedRotation(new Quaternionf()).getEulerAnglesXYZ(new Vector3f());
+        Vector3f rotation = matrix.getUnnormalizedRotation(new Quaternionf()).getEulerAnglesXYZ(new Vector3f());
         Vector3f scale = matrix.getScale(new Vector3f());
         drawn.add(String.format(Locale.ROOT, "%s: %s x%d translate %.2f,%.2f,%.2f rotate %.1f,%.1f,%.1f scale %.2f",
             what, class_7923.field_41178.method_10221(stack.method_7909()), stack.method_7947(),

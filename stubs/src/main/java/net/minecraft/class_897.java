@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityRenderer (class_897): the renderer of an entity type; the stand-in draws nothing.
+// Stand-in for Minecraft's EntityRenderer (class_897): draws one entity type; the stand-in client draws nothing.
 package net.minecraft;
 
 public abstract class class_897<T extends class_1297> {

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's FlyingItemEntityRenderer (class_953): draws a thrown item entity as its item; the stand-in
-// draws nothing.
+// Stand-in for Minecraft's FlyingItemEntityRenderer (class_953): draws a thrown item entity as its item.
 package net.minecraft;
 
 public class class_953<T extends class_1297> extends class_897<T> {

@@ -2,6 +2,7 @@
 // runs their `main` entrypoints, starts the server with its two worlds, then runs each line on standard input
 // as a console command (the server's own source, level 4) and prints the feedback, the players' messages and
 // the sounds and particles the line caused. Time moves only with `tick <n>`; `stop` or the end of input stops.
+// With `--client` it runs StandInClient instead, in MixinLauncher's class loader: the server, then the client.
 package net.fabricmc.loader.standin;
 
 import com.google.gson.JsonElement;
@@ -14,6 +15,7 @@ import java.io.PrintStream;
 import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.Consumer;
 import java.util.stream.StreamSupport;
@@ -30,10 +32,15 @@ public final class StandInHost {
     private final MinecraftServer server;
     private boolean stopped;
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         // The mod's log goes to standard output with the console's lines, in order.
         if (System.getProperty("org.slf4j.simpleLogger.logFile") == null) {
             System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
+        }
+        if (Arrays.asList(args).contains("--client")) {
+            // The client start: the whole game runs in the mixin launcher's class loader, with the mixins applied.
+            MixinLauncher.launch(StandInClient.class.getName(), args);
+            return;
         }
         StandInHost host = new StandInHost(System.out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -106,7 +113,8 @@ public final class StandInHost {
         return stopped;
     }
 
-    private void printOutput() {
+    /** Prints and clears the server's feedback, the players' messages and the worlds' sounds and particles. */
+    void printOutput() {
         for (class_2561 text : server.output) {
             out.println(text.getString());
         }

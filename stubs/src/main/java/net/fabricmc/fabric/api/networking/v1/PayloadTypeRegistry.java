@@ -43,4 +43,13 @@ public final class PayloadTypeRegistry<B> {
         codec.encode(buffer, payload);
         return codec.decode(buffer);
     }
+
+    /** A payload of that id read from the buffer by its registered codec, as bytes from an outside server arrive. */
+    public class_8710 read(class_2960 id, B buffer) {
+        class_9139<? super B, ? extends class_8710> codec = codecs.get(id);
+        if (codec == null) {
+            throw new IllegalArgumentException("Payload type not registered: " + id);
+        }
+        return codec.decode(buffer);
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Fabric API's EntityRendererRegistry: the renderer factory of each entity type, for the host to create
-// the renderers.
+// Stand-in for Fabric API's EntityRendererRegistry: the renderer factory of each entity type, which the client
+// calls when it creates its entity renderers (the stand-in host does so as the client starts).
 package net.fabricmc.fabric.api.client.rendering.v1;
 
 import java.util.Collections;
@@ -20,7 +20,7 @@ public final class EntityRendererRegistry {
         FACTORIES.put(entityType, factory);
     }
 
-    /** The registered factories, in registration order. */
+    /** The registered factories by entity type, in registration order. */
     public static Map<class_1299<?>, class_5617<?>> factories() {
         return Collections.unmodifiableMap(FACTORIES);
     }

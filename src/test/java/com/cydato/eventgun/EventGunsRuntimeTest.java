@@ -296,11 +296,12 @@ class EventGunsRuntimeTest {
 
     @Test
     void teamsAndTargetRulesChooseWhoIsHit() {
+        impact(1, player, player);
         player.method_5752().add("red");
         class_1309 red = zombie(0, 3, "red");
         class_1309 blue = zombie(0, 4, "blue");
         class_1309 none = zombie(0, 5, null);
-        for (class_1309 target : List.of(player, red, blue, none)) impact(1, player, target);
+        for (class_1309 target : List.of(red, blue, none)) impact(1, player, target);
         assertEquals(List.of(20F, 20F, 15F, 15F), List.of(player.method_6032(), red.method_6032(), blue.method_6032(), none.method_6032()));
 
         for (class_1309 target : List.of(red, blue, none)) impact(9, player, target);

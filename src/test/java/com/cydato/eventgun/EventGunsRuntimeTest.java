@@ -352,6 +352,11 @@ class EventGunsRuntimeTest {
         assertEquals(10, json.getAsJsonObject("weapons").size());
         assertEquals(0.25F, json.getAsJsonObject("goggles").getAsJsonObject(EventGunItems.goggleId(1).toString()).get("reduction").getAsFloat());
         assertEquals(1, sent(EventGunReloadSyncPayload.class).size());
+
+        player.field_13987.connection.sentToClient.clear();
+        TestHost.run("cydato reload event_guns");
+        assertEquals(1, sent(EventGunScopeSyncPayload.class).size());
+        assertEquals(1, sent(EventGunReloadSyncPayload.class).size());
     }
 
     private static net.minecraft.class_6880<net.minecraft.class_1291> slowness() {

@@ -86,4 +86,10 @@ public final class class_1799 {
     public class_2561 method_7964() {
         return class_2561.method_43471(item.method_7876());
     }
+
+    /** The count, the item's id and the components, as the host prints a stack. */
+    @Override
+    public String toString() {
+        return method_7960() ? "empty" : count + " " + class_7923.field_41178.method_10221(item) + " " + components;
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's World (class_1937): a world known by its registry key, holding its entities,
-// blocks (air unless set) and block entities, and counting its time in ticks.
+// blocks (unless set: air, and stone below y = 0, a flat floor) and block entities, and counting its time in ticks.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -56,15 +56,11 @@ public abstract class class_1937 implements class_1922 {
     }
 
     public class_2680 method_8320(class_2338 pos) {
-        return blocks.getOrDefault(pos, class_2246.field_10124.method_9564());
+        return blocks.getOrDefault(pos, (pos.method_10264() < 0 ? class_2246.field_10340 : class_2246.field_10124).method_9564());
     }
 
     public boolean method_8501(class_2338 pos, class_2680 state) {
-        if (state.method_26215()) {
-            blocks.remove(pos);
-        } else {
-            blocks.put(pos, state);
-        }
+        blocks.put(pos, state);
         return true;
     }
 
@@ -78,12 +74,25 @@ public abstract class class_1937 implements class_1922 {
 
     /**
      * The first solid block the segment enters, with the face it enters by; null when it meets none. Blocks
-     * are full cubes here.
+     * are full cubes here; the floor is met where the segment goes down through y = 0.
      */
     class_3965 raycastBlocks(class_243 from, class_243 to) {
         class_3965 nearest = null;
         double nearestDistance = Double.MAX_VALUE;
+        if (from.field_1351 >= 0 && to.field_1351 < 0) {
+            double part = from.field_1351 / (from.field_1351 - to.field_1351);
+            class_243 hit = new class_243(from.field_1352 + part * (to.field_1352 - from.field_1352), 0,
+                from.field_1350 + part * (to.field_1350 - from.field_1350));
+            class_2338 pos = new class_2338((int) Math.floor(hit.field_1352), -1, (int) Math.floor(hit.field_1350));
+            if (!method_8320(pos).method_26215()) {
+                nearestDistance = hit.method_1022(from);
+                nearest = new class_3965(hit, class_2350.field_11036, pos, false);
+            }
+        }
         for (class_2338 pos : blocks.keySet()) {
+            if (blocks.get(pos).method_26215()) {
+                continue;
+            }
             class_238 box = new class_238(pos.method_10263(), pos.method_10264(), pos.method_10260(),
                 pos.method_10263() + 1, pos.method_10264() + 1, pos.method_10260() + 1);
             class_243 hit = box.method_992(from, to).orElse(null);

@@ -24,7 +24,7 @@ public class class_2535 {
     public final List<class_8710> sentToClient = new ArrayList<>();
     /** Every payload the client sent over this connection, as the server reads it, in order. */
     public final List<class_8710> sentToServer = new ArrayList<>();
-    private class_3244 serverHandler;
+    class_3244 serverHandler;
     private class_634 clientHandler;
 
     public class_2535(boolean withClient) {

@@ -5,6 +5,8 @@ package net.minecraft;
 public class class_310 {
     public static final class_2960 field_1740 = class_2960.method_60655("minecraft", "default");
     private static final class_310 INSTANCE = new class_310();
+    /** How far the crosshair reaches blocks, as a survival player's block interaction range. */
+    private static final double REACH = 4.5;
 
     public class_746 field_1724;
     public class_638 field_1687;
@@ -49,15 +51,35 @@ public class class_310 {
         return false;
     }
 
-    /** The use key's action: each hand's stack in turn is used on the client until one use goes through. */
+    /**
+     * The use key's action, each hand in turn until one use goes through: with a block under the crosshair within
+     * reach, the server's player uses the hand's stack on it (the interact-block packet); else the stack is used on
+     * the client, and by the server's player in its world (the interact-item packet).
+     */
     public void doItemUse() {
         if (field_1724 == null) {
             return;
         }
+        class_3222 serverPlayer = field_1724.field_3944.serverPlayer();
+        class_243 eyes = new class_243(field_1724.method_23317(), field_1724.method_23320(), field_1724.method_23321());
+        class_243 look = field_1724.method_5720();
+        class_3965 target = field_1687.raycastBlocks(eyes, new class_243(eyes.field_1352 + look.field_1352 * REACH,
+            eyes.field_1351 + look.field_1351 * REACH, eyes.field_1350 + look.field_1350 * REACH));
         for (class_1268 hand : class_1268.values()) {
-            class_1799 stack = field_1724.method_5998(hand);
-            if (!stack.method_7960() && stack.method_7909().method_7836(field_1687, field_1724, hand).result().method_23665()) {
+            if (target != null && serverPlayer.field_13974.method_14262(serverPlayer, serverPlayer.method_51469(),
+                    serverPlayer.method_5998(hand), hand, target).method_23665()) {
                 return;
+            }
+            class_1799 stack = field_1724.method_5998(hand);
+            if (!stack.method_7960()) {
+                boolean accepted = stack.method_7909().method_7836(field_1687, field_1724, hand).result().method_23665();
+                class_1799 serverStack = serverPlayer.method_5998(hand);
+                if (!serverStack.method_7960()) {
+                    serverStack.method_7909().method_7836(serverPlayer.method_51469(), serverPlayer, hand);
+                }
+                if (accepted) {
+                    return;
+                }
             }
         }
     }

@@ -19,6 +19,8 @@ public class class_3218 extends class_1937 {
     public final List<Sound> sounds = new ArrayList<>();
     /** Every particle burst sent in this world, in order; the host prints and clears them. */
     public final List<Particles> particles = new ArrayList<>();
+    /** Every block entity placed in this world, in order; the host prints and clears them. */
+    public final List<class_2586> placed = new ArrayList<>();
 
     public class_3218(MinecraftServer server, class_5321<class_1937> registryKey) {
         super(registryKey, false);
@@ -53,6 +55,12 @@ public class class_3218 extends class_1937 {
             }
         }
         entities.removeIf(class_1297::method_31481);
+    }
+
+    @Override
+    public void method_8438(class_2586 blockEntity) {
+        super.method_8438(blockEntity);
+        placed.add(blockEntity);
     }
 
     @Override

@@ -14,6 +14,11 @@ public class class_634 {
         this.connection = connection;
     }
 
+    /** The server's player at the other end; the server runs in this process, so the use packets reach it directly. */
+    class_3222 serverPlayer() {
+        return connection.serverHandler.method_32311();
+    }
+
     public PacketSender toServer() {
         return connection::sendToServer;
     }

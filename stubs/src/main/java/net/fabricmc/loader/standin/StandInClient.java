@@ -210,13 +210,14 @@ public final class StandInClient {
         useCooldown = 4;
     }
 
-    /** Both keys up; an item in use stops being used. */
+    /** Both keys up; an item in use stops being used, on the client and by the server's player. */
     private void release() {
         client.field_1690.field_1886.method_23481(false);
         client.field_1690.field_1904.method_23481(false);
         if (!client.field_1724.method_6030().method_7960()) {
             client.field_1724.method_6075();
         }
+        player().method_6075();
     }
 
     /** The client turns its player, and the server's player turns with it. */

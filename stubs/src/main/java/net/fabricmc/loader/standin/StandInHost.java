@@ -22,9 +22,12 @@ import java.util.stream.StreamSupport;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1792;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3442;
+import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 
 public final class StandInHost {
@@ -113,7 +116,10 @@ public final class StandInHost {
         return stopped;
     }
 
-    /** Prints and clears the server's feedback, the players' messages and the worlds' sounds and particles. */
+    /**
+     * Prints and clears the server's feedback, the players' messages and changed stats, and the worlds' sounds,
+     * particles and placed block entities.
+     */
     void printOutput() {
         for (class_2561 text : server.output) {
             out.println(text.getString());
@@ -124,13 +130,19 @@ public final class StandInHost {
                 out.println("[to " + player.method_5477().getString() + "] " + message.getString());
             }
             player.messages.clear();
+            class_3442 stats = player.method_14248();
+            stats.changed.forEach(stat -> out.println("[stat " + player.method_5477().getString() + "] " + stat.type() + " "
+                + class_7923.field_41178.method_10221((class_1792) stat.value()) + " = " + stats.method_15025(stat)));
+            stats.changed.clear();
         }
         for (class_3218 world : server.method_3738()) {
             String name = world.method_27983().method_29177().toString();
             world.sounds.forEach(sound -> out.println("[" + name + "] " + sound));
             world.particles.forEach(particles -> out.println("[" + name + "] " + particles));
+            world.placed.forEach(blockEntity -> out.println("[" + name + "] placed " + blockEntity));
             world.sounds.clear();
             world.particles.clear();
+            world.placed.clear();
         }
     }
 }

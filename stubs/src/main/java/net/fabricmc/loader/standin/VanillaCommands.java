@@ -11,8 +11,10 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.stream.IntStream;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
@@ -76,7 +78,8 @@ final class VanillaCommands {
             String[] words = words(arguments, 2, 3);
             class_3222 player = player(source, words[0]);
             class_1799 stack = stack(words[1], words.length > 2 ? words[2] : "1");
-            int slot = player.method_31548().field_7547.indexOf(class_1799.field_8037);
+            List<class_1799> main = player.method_31548().field_7547;
+            int slot = IntStream.range(0, main.size()).filter(index -> main.get(index).method_7960()).findFirst().orElse(-1);
             if (slot < 0) {
                 throw new CommandSyntaxException("No free inventory slot for " + player.method_5477().getString());
             }

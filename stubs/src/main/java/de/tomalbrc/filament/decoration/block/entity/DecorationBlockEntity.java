@@ -19,4 +19,9 @@ public class DecorationBlockEntity extends class_2586 {
     public void setItem(class_1799 item) {
         this.item = item;
     }
+
+    @Override
+    public String toString() {
+        return "decoration at " + method_11016() + " holding " + item;
+    }
 }

@@ -21,8 +21,4 @@ public class class_1282 {
     public class_1297 method_5526() {
         return source;
     }
-
-    public class_1297 method_5529() {
-        return attacker;
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's World (class_1937): a world known by its registry key, holding its entities,
-// blocks (unless set: air, and stone below y = 0, a flat floor) and block entities, and counting its time in ticks.
+// blocks (a flat floor: stone below y = 0, air above) and block entities, and counting its time in ticks.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -14,7 +14,6 @@ public abstract class class_1937 implements class_1922 {
     private final class_5321<class_1937> registryKey;
     public final boolean field_9236;
     final List<class_1297> entities = new ArrayList<>();
-    private final Map<class_2338, class_2680> blocks = new HashMap<>();
     private final Map<class_2338, class_2586> blockEntities = new HashMap<>();
     private final class_8109 damageSources = new class_8109();
     long time;
@@ -56,12 +55,7 @@ public abstract class class_1937 implements class_1922 {
     }
 
     public class_2680 method_8320(class_2338 pos) {
-        return blocks.getOrDefault(pos, (pos.method_10264() < 0 ? class_2246.field_10340 : class_2246.field_10124).method_9564());
-    }
-
-    public boolean method_8501(class_2338 pos, class_2680 state) {
-        blocks.put(pos, state);
-        return true;
+        return (pos.method_10264() < 0 ? class_2246.field_10340 : class_2246.field_10124).method_9564();
     }
 
     public class_2586 method_8321(class_2338 pos) {
@@ -73,52 +67,16 @@ public abstract class class_1937 implements class_1922 {
     }
 
     /**
-     * The first solid block the segment enters, with the face it enters by; null when it meets none. Blocks
-     * are full cubes here; the floor is met where the segment goes down through y = 0.
+     * The floor block the segment enters from above, where it goes down through y = 0; null when it meets none.
      */
     class_3965 raycastBlocks(class_243 from, class_243 to) {
-        class_3965 nearest = null;
-        double nearestDistance = Double.MAX_VALUE;
-        if (from.field_1351 >= 0 && to.field_1351 < 0) {
-            double part = from.field_1351 / (from.field_1351 - to.field_1351);
-            class_243 hit = new class_243(from.field_1352 + part * (to.field_1352 - from.field_1352), 0,
-                from.field_1350 + part * (to.field_1350 - from.field_1350));
-            class_2338 pos = new class_2338((int) Math.floor(hit.field_1352), -1, (int) Math.floor(hit.field_1350));
-            if (!method_8320(pos).method_26215()) {
-                nearestDistance = hit.method_1022(from);
-                nearest = new class_3965(hit, class_2350.field_11036, pos, false);
-            }
+        if (from.field_1351 < 0 || to.field_1351 >= 0) {
+            return null;
         }
-        for (class_2338 pos : blocks.keySet()) {
-            if (blocks.get(pos).method_26215()) {
-                continue;
-            }
-            class_238 box = new class_238(pos.method_10263(), pos.method_10264(), pos.method_10260(),
-                pos.method_10263() + 1, pos.method_10264() + 1, pos.method_10260() + 1);
-            class_243 hit = box.method_992(from, to).orElse(null);
-            if (hit != null && hit.method_1022(from) < nearestDistance) {
-                nearestDistance = hit.method_1022(from);
-                nearest = new class_3965(hit, face(box, hit), pos, false);
-            }
-        }
-        return nearest;
-    }
-
-    private static class_2350 face(class_238 box, class_243 hit) {
-        double epsilon = 1.0E-6;
-        if (Math.abs(hit.field_1352 - box.field_1323) < epsilon) {
-            return class_2350.field_11039;
-        }
-        if (Math.abs(hit.field_1352 - box.field_1320) < epsilon) {
-            return class_2350.field_11034;
-        }
-        if (Math.abs(hit.field_1351 - box.field_1322) < epsilon) {
-            return class_2350.field_11033;
-        }
-        if (Math.abs(hit.field_1351 - box.field_1325) < epsilon) {
-            return class_2350.field_11036;
-        }
-        return Math.abs(hit.field_1350 - box.field_1321) < epsilon ? class_2350.field_11043 : class_2350.field_11035;
+        double part = from.field_1351 / (from.field_1351 - to.field_1351);
+        class_243 hit = new class_243(from.field_1352 + part * (to.field_1352 - from.field_1352), 0,
+            from.field_1350 + part * (to.field_1350 - from.field_1350));
+        return new class_3965(hit, class_2350.field_11036, new class_2338((int) Math.floor(hit.field_1352), -1, (int) Math.floor(hit.field_1350)), false);
     }
 
     public class_8109 method_48963() {

@@ -1,16 +1,14 @@
-// Stand-in for Minecraft's DamageSource (class_1282): what dealt damage: its kind, the entity that struck
-// (e.g. a projectile) and the entity responsible (e.g. its shooter).
+// Stand-in for Minecraft's DamageSource (class_1282): what dealt damage: its kind and the entity that struck
+// (e.g. a projectile).
 package net.minecraft;
 
 public class class_1282 {
     private final String name;
     private final class_1297 source;
-    private final class_1297 attacker;
 
-    public class_1282(String name, class_1297 source, class_1297 attacker) {
+    public class_1282(String name, class_1297 source) {
         this.name = name;
         this.source = source;
-        this.attacker = attacker;
     }
 
     /** The kind of damage, e.g. "thrown". */

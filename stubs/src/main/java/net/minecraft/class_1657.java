@@ -47,8 +47,8 @@ public abstract class class_1657 extends class_1309 {
         }
     }
 
-    /** Named as the mixins reach it: true while the player uses a spyglass. */
-    public boolean isUsingSpyglass() {
+    /** isUsingSpyglass: true while the player uses a spyglass. */
+    public boolean method_31550() {
         return method_6030().method_7909() == class_1802.field_27070;
     }
 

@@ -43,7 +43,7 @@ public class class_310 {
     }
 
     /** The attack key's action (public for the host's typed input): the player swings the main hand; nothing is targeted. */
-    public boolean doAttack() {
+    public boolean method_1536() {
         if (field_1724 == null) {
             return false;
         }
@@ -56,7 +56,7 @@ public class class_310 {
      * reach, the server's player uses the hand's stack on it (the interact-block packet); else the stack is used on
      * the client, and by the server's player in its world (the interact-item packet).
      */
-    public void doItemUse() {
+    public void method_1583() {
         if (field_1724 == null) {
             return;
         }
@@ -85,7 +85,7 @@ public class class_310 {
     }
 
     /** Held attack key on a block: mining swings the main hand; nothing is broken. */
-    public void handleBlockBreaking(boolean breaking) {
+    public void method_1590(boolean breaking) {
         if (breaking && field_1724 != null) {
             field_1724.method_6104(class_1268.field_5808);
         }

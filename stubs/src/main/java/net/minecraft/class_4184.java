@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Camera (class_4184): a position and a look (yaw, pitch), with its forward, up and left
-// vectors, placed at the focused entity by update.
+// vectors, placed at the focused entity by method_19321 (update).
 package net.minecraft;
 
 import org.joml.Vector3f;
@@ -19,7 +19,7 @@ public class class_4184 {
     }
 
     /** Places the camera at the focused entity's eyes, looking where it looks (first person). */
-    public void update(class_1922 area, class_1297 focusedEntity, boolean thirdPerson, boolean inverseView, float tickDelta) {
+    public void method_19321(class_1922 area, class_1297 focusedEntity, boolean thirdPerson, boolean inverseView, float tickDelta) {
         ready = true;
         this.focusedEntity = focusedEntity;
         method_19325(focusedEntity.method_36454(), focusedEntity.method_36455());

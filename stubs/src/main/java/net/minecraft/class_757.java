@@ -11,8 +11,8 @@ public class class_757 {
         return camera;
     }
 
-    /** Named as the mixins reach it. */
-    private double getFov(class_4184 camera, float tickDelta, boolean changingFov) {
+    /** getFov, the method the scope mixin and the invoker reach through the refmap. */
+    private double method_3196(class_4184 camera, float tickDelta, boolean changingFov) {
         return FIELD_OF_VIEW;
     }
 }

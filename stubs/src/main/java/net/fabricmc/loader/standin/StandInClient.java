@@ -148,14 +148,14 @@ public final class StandInClient {
             switch (words[0]) {
                 case "attack" -> {
                     client.field_1690.field_1886.method_23481(true);
-                    client.doAttack();
+                    client.method_1536();
                 }
                 case "use" -> {
                     client.field_1690.field_1904.method_23481(true);
                     useItem();
                 }
                 case "release" -> release();
-                case "mine" -> client.handleBlockBreaking(true);
+                case "mine" -> client.method_1590(true);
                 case "look" -> look(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
                 case "slot" -> {
                     int slot = Integer.parseInt(words[1]);
@@ -206,7 +206,7 @@ public final class StandInClient {
     }
 
     private void useItem() {
-        client.doItemUse();
+        client.method_1583();
         useCooldown = 4;
     }
 
@@ -262,10 +262,10 @@ public final class StandInClient {
             return;
         }
         class_4184 camera = client.field_1773.method_19418();
-        camera.update(client.field_1687, client.field_1724, false, false, 1.0F);
+        camera.method_19321(client.field_1687, client.field_1724, false, false, 1.0F);
         out.println(String.format(Locale.ROOT, "[hud] camera %.2f,%.2f,%.2f yaw %.2f pitch %.2f, fov %.2f, spyglass overlay %s",
             camera.method_19326().field_1352, camera.method_19326().field_1351, camera.method_19326().field_1350,
-            camera.method_19330(), camera.method_19329(), fov(camera), client.field_1724.isUsingSpyglass() ? "on" : "off"));
+            camera.method_19330(), camera.method_19329(), fov(camera), client.field_1724.method_31550() ? "on" : "off"));
         class_332 context = new class_332();
         HudRenderCallback.EVENT.invoker().onHudRender(context, ignoreFreeze -> 1.0F);
         context.drawn().forEach(drawn -> out.println("[hud] " + drawn));
@@ -274,9 +274,9 @@ public final class StandInClient {
     /** The game renderer's field of view (a private method, as in the game, that the mixins change). */
     private double fov(class_4184 camera) {
         try {
-            Method getFov = class_757.class.getDeclaredMethod("getFov", class_4184.class, float.class, boolean.class);
-            getFov.setAccessible(true);
-            return (double) getFov.invoke(client.field_1773, camera, 1.0F, true);
+            Method method = class_757.class.getDeclaredMethod("method_3196", class_4184.class, float.class, boolean.class);
+            method.setAccessible(true);
+            return (double) method.invoke(client.field_1773, camera, 1.0F, true);
         } catch (ReflectiveOperationException exception) {
             throw new IllegalStateException(exception);
         }

@@ -38,6 +38,7 @@ class ClientStartTest {
     private static synchronized String run(String... lines) throws Exception {
         if (host == null) {
             // The client starts from the bundled configs, whatever other tests left in the game folder.
+            Files.createDirectories(FabricLoader.getInstance().getConfigDir());
             try (Stream<Path> files = Files.list(FabricLoader.getInstance().getConfigDir())) {
                 for (Path file : files.filter(file -> file.getFileName().toString().startsWith("cydato-")).toList()) {
                     Files.delete(file);
@@ -166,6 +167,12 @@ class ClientStartTest {
         assertFalse(run("release", "waypoints sync Dev " + dir.resolve("bad.json"), "hud").contains("item minecraft:"));
         assertTrue(run("waypoints sync Dev " + dir.resolve("good.json"), "hud").contains("item minecraft:blue_dye"));
         assertFalse(run("reconnect", "hud").contains("item minecraft:"));
+
+        // A left click that a focused waypoint takes doesn't become held automatic fire.
+        Files.writeString(dir.resolve("left.json"), String.format(snapshot, "left"));
+        String held = hold(3, 2, "waypoints sync Dev " + dir.resolve("left.json"), "hud", "attack", "tick", "release", "reconnect");
+        assertTrue(held.contains("UseWaypointPayload[waypointId=plaza"), held);
+        assertFalse(held.contains("EventGunFirePayload") || held.contains("CancelWaypointWarmupPayload"), held);
     }
 
     @Test

@@ -297,10 +297,6 @@ public final class EventGunsRuntime {
             class_7923.field_41174.method_55841(effect.id()).ifPresent(entry -> living.method_6092(new class_1293(
                     entry, effect.durationTicks(), effect.amplifier(), effect.ambient(), effect.showParticles(), effect.showIcon())));
         }
-
-        EventGunsConfig.FeedbackSettings feedback = weapon.feedback();
-        playSound(projectile.method_37908(), feedback.impactSound(), impactPos, feedback.impactVolume(), feedback.impactPitch());
-        spawnParticles(projectile.method_37908(), feedback.impactParticle(), impactPos, 8, 0.15D);
     }
 
     /**

@@ -184,8 +184,9 @@ class EventGunsRuntimeTest {
         assertEquals(14F, zombie.method_6032(), 1.0E-4F);
         assertEquals(new EventGunShotConfirmedPayload(7, true, true), sent(EventGunShotConfirmedPayload.class).getFirst());
         assertTrue(world.sounds.stream().anyMatch(sound -> sound.id().method_12832().equals("entity.snowball.throw")));
-        assertTrue(world.sounds.stream().anyMatch(sound -> sound.id().method_12832().equals("entity.generic.splash") && Math.abs(sound.z() - 6.7) < 1.0E-6));
-        assertTrue(world.particles.stream().anyMatch(particle -> particle.id().method_12832().equals("splash")));
+        // One impact sound and one burst for the hit, from the collision path.
+        assertEquals(1, world.sounds.stream().filter(sound -> sound.id().method_12832().equals("entity.generic.splash")).count());
+        assertEquals(1, world.particles.stream().filter(particle -> particle.count() == 8).count());
 
         // A body hit without goggles: 5 x 0.8.
         zombie.method_5814(0, 0.5, 7);

@@ -54,11 +54,23 @@ public final class EventGunClientController {
 
     private static int requestId;
     private static long localTick;
-    private static long lastShotTick = Long.MIN_VALUE / 2;
+    /**
+     * The client tick of each weapon's last shot, by weapon id, as the server keeps a cooldown per item.
+     */
+    private static final Map<String, Long> lastShotTicks = new HashMap<>();
+    /**
+     * The recoil kick of each shot still waiting for its confirmation, by request id, recovering as
+     * the offsets do; a refused shot's kick is taken back.
+     */
+    private static final Map<Integer, float[]> pendingKicks = new HashMap<>();
     /**
      * The id of the weapon whose scope is open, or null while it is closed.
      */
     private static String openScope;
+    /**
+     * Set by a confirmation that closes the scope: it stays closed until the use key is released.
+     */
+    private static boolean scopeClosedByShot;
     private static String recoilWeapon = "";
     private static int patternIndex;
     private static float recovery;
@@ -76,8 +88,14 @@ public final class EventGunClientController {
                 (payload, context) -> context.client().execute(() -> applySync(payload.json())));
         ClientPlayNetworking.registerGlobalReceiver(EventGunShotConfirmedPayload.ID,
                 (payload, context) -> context.client().execute(() -> {
+                    float[] kick = pendingKicks.remove(payload.requestId());
+                    if (kick != null && !payload.accepted()) {
+                        pitchOffset -= kick[0];
+                        yawOffset -= kick[1];
+                    }
                     if (payload.closeScope()) {
                         openScope = null;
+                        scopeClosedByShot = true;
                     }
                 }));
         EventGunReloadClient.register();
@@ -110,8 +128,10 @@ public final class EventGunClientController {
         scopes = weapons = goggles = tanks = Map.of();
         requestId = 0;
         localTick = 0L;
-        lastShotTick = Long.MIN_VALUE / 2;
+        lastShotTicks.clear();
+        pendingKicks.clear();
         openScope = null;
+        scopeClosedByShot = false;
         recoilWeapon = "";
         patternIndex = 0;
         pitchOffset = yawOffset = previousPitchOffset = previousYawOffset = 0F;
@@ -127,9 +147,12 @@ public final class EventGunClientController {
             String id = id(stack);
             // The scope stays open only while the use key is held with a scoped weapon in hand.
             openScope = openScope != null && client.field_1690.field_1904.method_1434() && scopes.containsKey(id) ? id : null;
+            scopeClosedByShot &= client.field_1690.field_1904.method_1434();
             JsonObject weapon = weapons.get(id);
+            // A press that a focused waypoint takes goes to the waypoint, not to held automatic fire.
             if (weapon != null && "AUTOMATIC".equals(weapon.get("fireMode").getAsString())
-                    && fireKey(client, weapon).method_1434()) {
+                    && fireKey(client, weapon).method_1434()
+                    && !WaypointClientInteraction.hasFocusedUsableWaypoint(weapon.get("fireButton").getAsString())) {
                 fire(stack);
             }
         } else {
@@ -139,9 +162,14 @@ public final class EventGunClientController {
         previousYawOffset = yawOffset;
         pitchOffset *= 1F - recovery;
         yawOffset *= 1F - recovery;
+        for (float[] kick : pendingKicks.values()) {
+            kick[0] *= 1F - recovery;
+            kick[1] *= 1F - recovery;
+        }
         if (Math.abs(pitchOffset) < RECOVERED && Math.abs(yawOffset) < RECOVERED) {
             pitchOffset = yawOffset = 0F;
             patternIndex = 0;
+            pendingKicks.clear();
         }
     }
 
@@ -153,11 +181,11 @@ public final class EventGunClientController {
     private static void fire(class_1799 stack) {
         String id = id(stack);
         JsonObject weapon = weapons.get(id);
-        if (weapon == null || localTick - lastShotTick < weapon.get("cooldownTicks").getAsInt()
+        if (weapon == null || localTick - lastShotTicks.getOrDefault(id, Long.MIN_VALUE / 2) < weapon.get("cooldownTicks").getAsInt()
                 || EventGunReloadClient.shotRemaining(stack) > 0L) {
             return;
         }
-        lastShotTick = localTick;
+        lastShotTicks.put(id, localTick);
         ClientPlayNetworking.send(new EventGunFirePayload(++requestId, pitchOffset, yawOffset));
         if (weapon.get("recoilEnabled").getAsBoolean()) {
             if (!id.equals(recoilWeapon)) {
@@ -178,6 +206,7 @@ public final class EventGunClientController {
             // Negative pitch looks up, so the vertical kick lifts the view.
             pitchOffset -= vertical;
             yawOffset += horizontal;
+            pendingKicks.put(requestId, new float[] {-vertical, horizontal});
         }
         WaypointClientInteraction.cancelWarmupForAction();
     }
@@ -213,6 +242,9 @@ public final class EventGunClientController {
         JsonObject scope = scopes.get(id);
         if (weapon == null || scope == null || !"LEFT".equals(weapon.get("fireButton").getAsString())) {
             return false;
+        }
+        if (scopeClosedByShot) {
+            return true;
         }
         if (openScope == null && scope.get("playSounds").getAsBoolean()) {
             client.method_1483().method_4873(new class_1109(SPYGLASS_USE, class_3419.field_15248, 1F, 1F,

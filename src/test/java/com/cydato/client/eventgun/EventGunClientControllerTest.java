@@ -96,6 +96,10 @@ class EventGunClientControllerTest {
         assertEquals(0F, sent().get(0).recoilPitch());
         // The first pattern step lifted the view 3.6 degrees; three ticks recovered 5% each.
         assertEquals(-3.6F * 0.95F * 0.95F * 0.95F, sent().get(1).recoilPitch(), EPSILON);
+        // Each weapon has its own cooldown: the pistol fires at once after the other gun's shot.
+        hold(weapon(1));
+        EventGunClientController.handleAttack(client);
+        assertEquals(3, sent().size());
         hold(new class_1799(EventGunItems.tanks().get(EventGunItems.tankId(1))));
         assertFalse(EventGunClientController.handleAttack(client));
     }
@@ -140,6 +144,10 @@ class EventGunClientControllerTest {
         tick(10);
         EventGunClientController.handleAttack(client);
         assertEquals(-0.55F, EventGunClientController.applyCameraRecoil(1F), EPSILON);
+
+        // The server's player holds no gun, so it refuses the shots, and their kick is taken back.
+        server.method_3748(() -> true);
+        assertEquals(0F, EventGunClientController.applyCameraRecoil(1F), EPSILON);
     }
 
     @Test
@@ -164,12 +172,19 @@ class EventGunClientControllerTest {
                 new EventGunShotConfirmedPayload(sent().get(0).requestId(), true, true)));
         assertEquals(1F, EventGunClientController.zoomMultiplier(client));
         assertFalse(EventGunClientController.shouldUseVanillaSpyglass(client));
+        assertTrue(EventGunClientController.applyCameraRecoil(1F) < 0F);
 
-        EventGunClientController.shouldCancelItemUse(client);
-        assertEquals(0.1F, EventGunClientController.zoomMultiplier(client), EPSILON);
-        client.field_1690.field_1904.method_23481(false);
+        // The held key's next item use is still cancelled but leaves the scope closed and silent.
+        long sounds = client.method_1483().playing().size();
+        assertTrue(EventGunClientController.shouldCancelItemUse(client));
         tick(1);
         assertEquals(1F, EventGunClientController.zoomMultiplier(client));
+        assertEquals(sounds, client.method_1483().playing().size());
+        client.field_1690.field_1904.method_23481(false);
+        tick(1);
+        client.field_1690.field_1904.method_23481(true);
+        EventGunClientController.shouldCancelItemUse(client);
+        assertEquals(0.1F, EventGunClientController.zoomMultiplier(client), EPSILON);
     }
 
     private static List<String> tooltip(class_1799 stack) {

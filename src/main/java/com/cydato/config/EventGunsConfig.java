@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -1119,9 +1120,11 @@ public final class EventGunsConfig {
     private static void migrateToVersion7(RawConfig raw) {
     raw.configVersion = 7;
     if (raw.weapons == null) raw.weapons = new LinkedHashMap<>();
+    Set<RawRecoil> inferredEnabled = new HashSet<>();
     for (RawWeapon weapon : raw.weapons.values()) {
         if (weapon == null || weapon.recoil == null) continue;
         if (weapon.recoil.enabled == null) {
+            inferredEnabled.add(weapon.recoil);
             float backward = weapon.recoil.backwardStrength != null ? weapon.recoil.backwardStrength : 0F;
             float upward = weapon.recoil.upwardStrength != null ? weapon.recoil.upwardStrength : 0F;
             weapon.recoil.enabled = backward > 0F || upward > 0F
@@ -1135,7 +1138,8 @@ public final class EventGunsConfig {
         if (weapon == null || weapon.recoil == null || defaults == null) continue;
 
         boolean hasNewPattern = weapon.recoil.pattern != null && !weapon.recoil.pattern.isEmpty();
-        boolean hasNewValues = weapon.recoil.enabled != null || weapon.recoil.vertical != null
+        boolean hasNewValues = weapon.recoil.enabled != null && !inferredEnabled.contains(weapon.recoil)
+                || weapon.recoil.vertical != null
                 || weapon.recoil.horizontal != null || hasNewPattern;
         float oldBackward = weapon.recoil.backwardStrength != null ? weapon.recoil.backwardStrength : 0F;
         float oldUpward = weapon.recoil.upwardStrength != null ? weapon.recoil.upwardStrength : 0F;

@@ -139,6 +139,19 @@ class EventGunsConfigTest {
     }
 
     @Test
+    void legacyRecoilOfABundledWeaponTakesItsDefaultsAtVersion7() throws IOException {
+        Files.writeString(file, "{\"configVersion\": 6, \"weapons\": {\"" + weapon(7)
+                + "\": {\"cooldownTicks\": 20, \"recoil\": {\"backwardStrength\": 0.35, \"upwardStrength\": 0.08}}}}");
+        EventGunsConfig.load();
+
+        JsonObject recoil = json(file).getAsJsonObject("weapons").getAsJsonObject(weapon(7).toString())
+                .getAsJsonObject("recoil");
+        assertEquals(3.0F, recoil.get("vertical").getAsFloat());
+        assertEquals(0.65F, recoil.get("recovery").getAsFloat());
+        assertEquals(3, recoil.getAsJsonArray("pattern").size());
+    }
+
+    @Test
     void badWeaponKeepsItsPreviousProfileWhileTheOthersLoad() throws IOException {
         WeaponProfile previous = EventGunsConfig.get().weapon(weapon(1)).orElseThrow();
         Files.writeString(file, """

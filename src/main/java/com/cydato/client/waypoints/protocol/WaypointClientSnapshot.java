@@ -31,8 +31,8 @@ public record WaypointClientSnapshot(
 		}
 
 		regions = regions == null ? List.of() : List.copyOf(regions);
-		// Unlike regions, waypoints has no empty fallback: List.copyOf rejects a null list or null
-		// elements.
-		waypoints = List.copyOf(waypoints);
+		// Unlike regions, waypoints has no empty fallback: a null list stays null for
+		// WaypointSnapshotCodec to reject, and List.copyOf rejects null elements.
+		waypoints = waypoints == null ? null : List.copyOf(waypoints);
 	}
 }

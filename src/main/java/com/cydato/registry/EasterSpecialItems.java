@@ -1,16 +1,15 @@
 /*
  * Registers the Easter carrot blaster set from one registerAll call: the carrot projectile item,
  * the carrot blaster and the carrot tank in the cobblemonbrasil namespace, and the carrot
- * projectile entity type in the cydato namespace. As in EventGunItems, each registration reuses
- * an entry already in the registry under the same id. The blaster and the tank read
- * CarrotBlasterConfig: a tank holds shotsPerTank shots and counts the used ones on its damage.
+ * projectile entity type in the cydato namespace. Each registration goes through EventGunItems'
+ * helpers, which reuse an entry already in the registry under the same id. The blaster and the
+ * tank read CarrotBlasterConfig: a tank holds shotsPerTank shots and counts the used ones on its
+ * damage.
  */
 package com.cydato.registry;
 
 import com.cydato.config.CarrotBlasterConfig;
 import com.cydato.entity.CarrotProjectileEntity;
-
-import java.util.Optional;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1271;
@@ -21,10 +20,8 @@ import net.minecraft.class_1661;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
-import net.minecraft.class_2378;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
-import net.minecraft.class_7923;
 
 public final class EasterSpecialItems {
 	public static final class_2960 CARROT_PROJECTILE_ID = class_2960.method_60655("cydato", "carrot_projectile");
@@ -46,7 +43,7 @@ public final class EasterSpecialItems {
 		// The damage counts used shots, so the largest tank the config allows fits.
 		CARROT_TANK = registerItem("easter_carrot_tank",
 			new CarrotTankItem(new class_1792.class_1793().method_7895(CarrotBlasterConfig.MAX_SUPPORTED_SHOTS_PER_TANK)));
-		CARROT_PROJECTILE_ENTITY_TYPE = registerEntityType(
+		CARROT_PROJECTILE_ENTITY_TYPE = EventGunItems.registerEntityType(
 			CARROT_PROJECTILE_ID,
 			class_1299.class_1300.<CarrotProjectileEntity>method_5903(CarrotProjectileEntity::new, class_1311.field_17715)
 				.method_17687(0.25F, 0.25F)
@@ -65,18 +62,7 @@ public final class EasterSpecialItems {
 	}
 
 	private static class_1792 registerItem(String path, class_1792 item) {
-		class_2960 id = class_2960.method_60655("cobblemonbrasil", path);
-		return class_7923.field_41178.method_17966(id)
-			.orElseGet(() -> class_2378.method_10230(class_7923.field_41178, id, item));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static class_1299<CarrotProjectileEntity> registerEntityType(class_2960 id, class_1299<CarrotProjectileEntity> entityType) {
-		Optional<class_1299<?>> existing = class_7923.field_41177.method_17966(id);
-		if (existing.isPresent()) {
-			return (class_1299<CarrotProjectileEntity>) existing.get();
-		}
-		return class_2378.method_10230(class_7923.field_41177, id, entityType);
+		return EventGunItems.registerItem(class_2960.method_60655("cobblemonbrasil", path), item);
 	}
 
 	/**

@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 
+import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1311;
 import net.minecraft.class_1792;
@@ -122,10 +123,10 @@ public final class EventGunItems {
 	 * If the id is already registered, that existing type is returned and the newly built one is
 	 * dropped. The unchecked cast assumes the existing entry is a projectile type.
 	 */
-	private static class_1299<EventGunProjectileEntity> registerEntityType(class_2960 id, class_1299<EventGunProjectileEntity> entityType) {
+	static <T extends class_1297> class_1299<T> registerEntityType(class_2960 id, class_1299<T> entityType) {
 		Optional<class_1299<?>> existing = class_7923.field_41177.method_17966(id);
 		if (existing.isPresent()) {
-			return (class_1299<EventGunProjectileEntity>) existing.get();
+			return (class_1299<T>) existing.get();
 		}
 		return class_2378.method_10230(class_7923.field_41177, id, entityType);
 	}
@@ -134,7 +135,7 @@ public final class EventGunItems {
 	 * The item object is always constructed by the caller, but orElseGet registers it only when
 	 * the id is absent, and otherwise returns the item already in the registry.
 	 */
-	private static class_1792 registerItem(class_2960 id, class_1792 item) {
+	static class_1792 registerItem(class_2960 id, class_1792 item) {
 		return class_7923.field_41178.method_17966(id)
 			.orElseGet(() -> class_2378.method_10230(class_7923.field_41178, id, item));
 	}

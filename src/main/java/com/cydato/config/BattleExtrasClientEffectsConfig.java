@@ -76,8 +76,7 @@ public final class BattleExtrasClientEffectsConfig {
 			}
 
 			try (Reader reader = Files.newBufferedReader(CONFIG_PATH)) {
-				RawValues rawValues = GSON.fromJson(reader, RawValues.class);
-				current = sanitize(rawValues);
+				current = sanitize(GSON.fromJson(reader, RawValues.class));
 				return current;
 			}
 		} catch (IOException | JsonParseException exception) {

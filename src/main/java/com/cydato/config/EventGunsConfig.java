@@ -1331,7 +1331,7 @@ public final class EventGunsConfig {
      * sound off, because parseOptionalIdentifier returns null for blank. Any out-of-range volume,
      * pitch or loop length turns only the sound off.
      */
-    private static ReloadSoundSettings sanitizeReloadSound(class_2960 weapon, RawFeedback raw) {
+    private static ReloadSoundSettings sanitizeReloadSound(class_2960 itemId, RawFeedback raw) {
     try {
         return new ReloadSoundSettings(
                 parseOptionalIdentifier(
@@ -1344,7 +1344,7 @@ public final class EventGunsConfig {
         );
     } catch (IllegalArgumentException exception) {
         CydaToMod.LOGGER.warn("Som de recarga invalido para {} ({}). Desativando somente o som de recarga.",
-                weapon, exception.getMessage());
+                itemId, exception.getMessage());
         return new ReloadSoundSettings(null, 0.5F, 1F, 5);
     }
 }

@@ -5,7 +5,7 @@
  * stack is made and on every server-side inventory tick, bringing the stored values in line with
  * the profile before EventGunReloadService.inventoryTick runs for server players. Remaining
  * charges are always derived as capacity minus shots used, and each write also mirrors the used
- * count into method_7974, capped at 10000.
+ * count into method_7974, capped at EventGunsConfig.MAX_TANK_CAPACITY.
  */
 package com.cydato.item;
 
@@ -42,9 +42,9 @@ public final class EventGunTankItem extends LocalizedLoreItem {
     private static final String BAR_COLOR_KEY = "event_guns_bar_color";
 
     public EventGunTankItem(class_1792.class_1793 settings) {
-        // The 10000 given here matches the cap writeState applies when it mirrors the used count
-        // through method_7974.
-        super(settings.method_7889(1).method_7895(10000));
+        // The MAX_TANK_CAPACITY given here matches the cap writeState applies when it mirrors the used
+        // count through method_7974.
+        super(settings.method_7889(1).method_7895(EventGunsConfig.MAX_TANK_CAPACITY));
     }
 
     @Override
@@ -208,7 +208,7 @@ public final class EventGunTankItem extends LocalizedLoreItem {
             nbt.method_10569(SHOTS_USED_KEY, used);
             nbt.method_10569(BAR_COLOR_KEY, barColor & 0xFFFFFF);
             stack.method_57379(class_9334.field_49628, class_9279.method_57456(nbt));
-            stack.method_7974(Math.min(used, 10000));
+            stack.method_7974(Math.min(used, EventGunsConfig.MAX_TANK_CAPACITY));
         } catch (Throwable throwable) {
             CydaToMod.LOGGER.error("Falha ao atualizar carga de tanque EventGuns.", throwable);
         }

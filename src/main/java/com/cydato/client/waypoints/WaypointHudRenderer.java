@@ -274,8 +274,8 @@ public final class WaypointHudRenderer implements HudRenderCallback {
     /**
      * Projects a world-space offset onto one camera axis.
      */
-    private static double dot(class_243 vector, Vector3f plane) {
-        return vector.field_1352 * plane.x() + vector.field_1351 * plane.y() + vector.field_1350 * plane.z();
+    private static double dot(class_243 vector, Vector3f axis) {
+        return vector.field_1352 * axis.x() + vector.field_1351 * axis.y() + vector.field_1350 * axis.z();
     }
 
     /** Screen-space result of projecting a waypoint. */
